@@ -1,0 +1,87 @@
+package com.mirotix.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.List;
+
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.Source;
+
+public class UpdateChk extends Thread{
+
+	Context context;
+	Handler handler;
+	
+	public UpdateChk(Context context){
+		this.context = context;
+		// The Handler binds to the Looper of the thread that calls the constructor, so posted work
+		// runs there, not on this thread.
+		handler = new Handler();
+	}
+	
+	@Override
+	public void run(){
+		
+		try {
+			PackageManager packageManager  = context.getPackageManager();
+			String packageName = context.getPackageName();
+			PackageInfo info = packageManager.getPackageInfo(packageName, 0);
+			final String myAppsVersion = info.versionName;
+			
+			Log.d("TAG", myAppsVersion);
+			
+			// A version name of exactly "1.0" skips the store check entirely.
+			if(!myAppsVersion.equals("1.0")){
+			
+				final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+				List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
+				// Uses the package of the top running task, not this app's own package name.
+				final String pack = taskInfo.get(0).topActivity.getPackageName();
+				
+				String url = "https://play.google.com/store/apps/details?id=" + pack;
+				
+				Source source = new Source(new URL(url));
+				source.fullSequentialParse();
+				List<Element> elements = source.getAllElementsByClass("content");
+				for (Element element : elements) {
+					
+					if("softwareVersion".equals(element.getAttributeValue("itemprop"))){
+						String marketVersion = element.getContent().toString().replaceAll(" ", "");
+						Log.d("TAG", marketVersion);
+						// Any difference, not only a newer store version, triggers the update
+						// check; spaces are removed first.
+						if(!myAppsVersion.toString().equals(marketVersion)){
+							
+							handler.post(new Runnable(){
+								@Override
+								public void run() {
+									Log.d("TAG", "업뎃있다");
+									i77_lib i77 = new i77_lib();
+									i77.update_check(context, pack);
+								}
+							});
+						}
+						
+						break;
+					}
+					
+				}
+				
+				
+			}
+			
+		} catch (IOException | PackageManager.NameNotFoundException e) {
+			
+			
+		}
+		
+	}
+	
+}
