@@ -1,0 +1,35 @@
+package kr.go.dorvoza.gunsanaddress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.CityServer;
+
+/** Runs a test class against the city server's stand-in, with AsyncTasks run inline. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithServer {
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        CityServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}
