@@ -442,10 +442,11 @@ public class SubActivity extends Activity {
                         MemberItem ptItem = new MemberItem(OFFICE_PT_MEMO, OFFICE_CD, OFFICE_NM, USER_NM, OFFICE_TEL, OFFICE_FAX, OFFICE_PT_IX, ALLPATH, MOBILE,OFCPS_NM,EMAIL,PHOTO, CERT_FLAG);
                         arrayItem.add(ptItem);
                     }
-                    memberAdapt.notifyDataSetChanged();
                 }
             } catch (Exception e) {
             }
+            // Also after an empty or failed reply, so the list drops the last unit's rows.
+            memberAdapt.notifyDataSetChanged();
         }
 
         @Override

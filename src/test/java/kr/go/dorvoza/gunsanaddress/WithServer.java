@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ListView;
+
+import list.MemberItem;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +30,17 @@ public abstract class WithServer {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The member list's rows, "name (path)" a line. */
+    protected static String rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.memberList);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MemberItem m = (MemberItem) list.getAdapter().getItem(i);
+            s.append(m.getUSER_NM()).append(" (").append(m.getORG()).append(")\n");
+        }
+        return s.toString();
     }
 
     protected static String nextStarted(Activity activity) {
