@@ -49,6 +49,12 @@ public class CityServer {
 
     /** Starts the server once per JVM; a second call finds the port taken and leaves it running. */
     public static void start() throws Exception {
+        HttpsServer server;
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        } catch (BindException e) {
+            return;
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("stubs/server.p12")) {
             keys.load(in, PASSWORD);
@@ -57,14 +63,7 @@ public class CityServer {
         kmf.init(keys, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-
-        HttpsServer server;
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException e) {
-            return;
-        }
-        final CityServer city = new CityServer(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/city.json")), StandardCharsets.UTF_8)));
+        CityServer city = new CityServer(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/city.json")), StandardCharsets.UTF_8)));
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", city::handle);
         server.start();
