@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -23,15 +22,6 @@ public class PopupConfigTest extends WithServer {
         return config.findViewById(R.id.btnAuthChk);
     }
 
-    private String managerSearch(String name) {
-        MainActivity.isManager = "Y";
-        SearchActivity.isSearch = "N";
-        Intent intent = new Intent(app, SearchActivity.class).putExtra("sw", name).putExtra("st", "이름");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        idle();
-        return rows(search);
-    }
-
     @Test
     public void toggleShowsTheServersStateForThisPhone() {
         assertTrue(toggle(open("010-1234-5678")).isChecked());
@@ -44,10 +34,10 @@ public class PopupConfigTest extends WithServer {
         PopupConfig config = open("010-9876-5432");
         toggle(config).performClick();
         idle();
-        assertEquals("최유진 (기획예산실 > 예산팀)\n", managerSearch("최유진"));
+        assertEquals("최유진 (기획예산실 > 예산팀)\n", rows(search("최유진", "이름", "Y")));
         toggle(config).performClick();
         idle();
-        assertEquals("*** (기획예산실 > 예산팀)\n", managerSearch("최유진"));
+        assertEquals("*** (기획예산실 > 예산팀)\n", rows(search("최유진", "이름", "Y")));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,35 +12,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchActivityTest extends WithServer {
-    private SearchActivity search;
-
-    private void open(String sw, String st, String manager) {
-        MainActivity.isManager = manager;
-        SearchActivity.isSearch = "N";
-        Intent intent = new Intent(app, SearchActivity.class).putExtra("sw", sw).putExtra("st", st);
-        search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        idle();
-    }
-
     @Test
     public void eachTypeSearchesItsFieldWithPathsShortenedAndNamesMasked() {
-        open("김민수", "이름", "Y");
+        SearchActivity search = search("김민수", "이름", "Y");
         assertEquals("김민수 (기획예산실 > 기획팀)\n", rows(search));
         assertEquals("“김민수”", ((TextView) search.findViewById(R.id.searchTitle)).getText().toString());
-        open("450-51", "행정전화", "Y");
+        search = search("450-51", "행정전화", "Y");
         assertEquals("강지원 (민원과 > 민원봉사팀)\n윤하늘 (민원과 > 민원봉사팀 > 민원실)\n*** (민원과 > 민원봉사팀 > 여권실)\n", rows(search));
-        open("제증명", "담당업무", "N");
+        search = search("제증명", "담당업무", "N");
         assertEquals("*** (민원과 > 민원봉사팀 > 민원실)\n*** (읍면동 > 수송동 > 행정민원팀)\n", rows(search));
         assertEquals(2, ((Spinner) search.findViewById(R.id.searchType)).getSelectedItemPosition());
     }
 
     @Test
     public void ownBarReplacesTheResultsAndAnEmptyTermOnlyPrompts() {
-        open("김민수", "이름", "N");
+        SearchActivity search = search("김민수", "이름", "N");
         EditText term = search.findViewById(R.id.searchStr);
         term.setText("");
         search.findViewById(R.id.btn_search).performClick();
@@ -58,7 +46,7 @@ public class SearchActivityTest extends WithServer {
 
     @Test
     public void rowsOpenDetailAndCallKeepingAnAreaCodeAndTheHeaderNavigates() {
-        open("최유진", "이름", "Y");
+        SearchActivity search = search("최유진", "이름", "Y");
         ListView list = search.findViewById(R.id.memberList);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.org).performClick();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import list.MemberItem;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -30,6 +32,16 @@ public abstract class WithServer {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** SearchActivity opened from a search bar with term sw of type st, for a viewer who is or isn't a manager. */
+    protected SearchActivity search(String sw, String st, String manager) {
+        MainActivity.isManager = manager;
+        SearchActivity.isSearch = "N";
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("sw", sw).putExtra("st", st);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        idle();
+        return search;
     }
 
     /** The member list's rows, "name (path)" a line. */
