@@ -19,7 +19,7 @@ public class JSONfunctions {
 		protected String doInBackground(String... params) {
 	        String result = null;
 	        InputStream stream = null;
-	        HttpURLConnection conn;
+	        HttpURLConnection conn = null;
 	        try {
 	            
 	            final URL url = new URL(params[0]);
@@ -38,7 +38,8 @@ public class JSONfunctions {
 	        } catch (Exception e) {
 	           Log.e("error", "I/O exception");
 	        } finally {
-	            // Closes the stream if an exception stopped reading before the close above.
+	            // Closes the stream if an exception stopped reading before the close above, and
+	            // releases the connection on every path.
 	            try {
 	                if (null != stream )
 	                {
@@ -47,6 +48,7 @@ public class JSONfunctions {
 	            } catch (IOException e) {
 	                System.out.println("예외 발생");
 	            }
+	            if (conn != null) conn.disconnect();
 	        }
 	 
 			return result;

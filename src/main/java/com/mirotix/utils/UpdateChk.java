@@ -1,6 +1,5 @@
 package com.mirotix.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -40,10 +39,7 @@ public class UpdateChk extends Thread{
 			// A version name of exactly "1.0" skips the store check entirely.
 			if(!myAppsVersion.equals("1.0")){
 			
-				final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-				// Uses the package of the top running task, not this app's own package name.
-				final String pack = taskInfo.get(0).topActivity.getPackageName();
+				final String pack = packageName;
 				
 				String url = "https://play.google.com/store/apps/details?id=" + pack;
 				

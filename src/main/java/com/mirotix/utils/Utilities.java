@@ -94,6 +94,7 @@ public class Utilities {
 
             Intent gpsOptionsIntent = mContext.getPackageManager()
                     .getLaunchIntentForPackage(name);
+            if (gpsOptionsIntent == null) throw new PackageManager.NameNotFoundException(name);
             gpsOptionsIntent.setFlags(0);
             mContext.startActivity(gpsOptionsIntent);
 
@@ -109,7 +110,7 @@ public class Utilities {
 
     public String strCut(String str, int maxWidth)
     {
-        //표시 폭 기준 문자열 자르기 (멀티바이트 문자는 폭 2, UTF-8 3바이트로 계산)
+        //표시 폭 기준 문자열 자르기 (멀티바이트 문자는 폭 2, 바이트 수는 첫 바이트로 계산)
         try {
             //UTF-8 인코딩 바이트단위 문자열
             byte[] strByte = str.getBytes("UTF-8");
@@ -123,10 +124,11 @@ public class Utilities {
                 //멀티바이트 문자
                 if((strByte[strIdx] & 0x80) != 0)
                 {
+                    int len = ((strByte[strIdx] & 0xE0) == 0xC0) ? 2 : ((strByte[strIdx] & 0xF0) == 0xE0) ? 3 : 4;
                     width += 2;
                     if(width > maxWidth) break;
-                    copySize += 3;
-                    strIdx += 3;
+                    copySize += len;
+                    strIdx += len;
                 }
                 //단일바이트 문자
                 else
@@ -168,7 +170,7 @@ public class Utilities {
     }
 
     public String toString(Calendar date){
-        return date.get(Calendar.YEAR)+"년 "+(date.get(Calendar.MONTH)+1)+"월 "+date.get(Calendar.DAY_OF_MONTH)+"일"+date.get(Calendar.HOUR)+"시"+date.get(Calendar.MINUTE)+"분";
+        return date.get(Calendar.YEAR)+"년 "+(date.get(Calendar.MONTH)+1)+"월 "+date.get(Calendar.DAY_OF_MONTH)+"일"+date.get(Calendar.HOUR_OF_DAY)+"시"+date.get(Calendar.MINUTE)+"분";
     }
 
 }

@@ -43,11 +43,12 @@ public class Utils {
     public static String DownloadHtml(String addr)
     {
         StringBuilder html=new StringBuilder();
+        HttpURLConnection conn=null;
         try
         {
             //주소로 URL과 Connection 객체 생성
             URL url=new URL(addr);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
 
             if(conn!=null)
             {
@@ -67,7 +68,6 @@ public class Utils {
                     }
                     br.close();
                 }
-                conn.disconnect();
             }
         }
         catch(MalformedURLException ex){
@@ -75,6 +75,11 @@ public class Utils {
         }
         catch(IOException ex){
             Log.e("Error", "I/O exception");
+            //중간에 끊긴 내용은 돌려주지 않음
+            html.setLength(0);
+        }
+        finally {
+            if(conn!=null) conn.disconnect();
         }
         return html.toString();
     }

@@ -27,7 +27,20 @@ public class WaitDlg extends Thread {
     public void setMessage(String pv_message)
     {
         message = pv_message;
-        progress.setMessage(message);
+        // 대화상자는 그 스레드의 루퍼에서 바꾼다 (run 전이면 run이 message를 쓴다)
+        if (waitShown()) {
+            new Handler(looper).post(new Runnable() {
+                public void run() { progress.setMessage(message); }
+            });
+        }
+    }
+
+    // start 뒤 run이 대화상자와 루퍼를 만들 때까지 기다린다
+    private synchronized boolean waitShown() {
+        while (looper == null && isAlive()) {
+            try { wait(); } catch (InterruptedException e) { break; }
+        }
+        return looper != null;
     }
     public void run() {
         // 쓰레드를 초기화한다
@@ -48,7 +61,10 @@ public class WaitDlg extends Thread {
         //프로그레스 대화상자를 화면에 출력한다
         progress.show();
         // 쓰레드의 루퍼를 멤버변수에 저장한다
-        looper = Looper.myLooper();
+        synchronized (this) {
+            looper = Looper.myLooper();
+            notifyAll();
+        }
         // 쓰레드의 루퍼를 동작시켜서
         // 루퍼가 종료될 때까지 쓰레드가 실행
         Looper.loop();
@@ -56,6 +72,7 @@ public class WaitDlg extends Thread {
 
     public static void stop(WaitDlg waitDlg)
     {
+        waitDlg.waitShown();
         waitDlg.progress.dismiss();
 
         try{ Thread.sleep(100); }catch (InterruptedException e){ System.out.println("예외 발생");}

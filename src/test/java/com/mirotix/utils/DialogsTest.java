@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.Collections;
 import java.util.List;
 
 import kr.go.dorvoza.gunsanaddress.MainActivity;
@@ -71,9 +68,6 @@ public class DialogsTest extends WithServer {
     }
 
     private void checkStore() throws InterruptedException {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, MainActivity.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ShadowAlertDialog.reset();
         UpdateChk check = new UpdateChk(activity);
         check.start();
@@ -96,16 +90,29 @@ public class DialogsTest extends WithServer {
     }
 
     @Test
-    public void waitDialogShowsFromItsOwnThreadAndStops() throws Exception {
+    public void waitDialogShowsFromItsOwnThreadTakesMessagesAndStops() throws Exception {
         WaitDlg wait = new WaitDlg(activity, "잠시만요", "불러오는 중");
         wait.start();
-        for (int i = 0; i < 100 && (wait.looper == null || !wait.progress.isShowing()); i++) {
+        wait.setMessage("거의 다 됐어요");
+        for (int i = 0; i < 100 && !message(wait).equals("거의 다 됐어요"); i++) {
             Thread.sleep(50);
         }
         assertTrue(wait.progress.isShowing());
+        assertEquals("거의 다 됐어요", message(wait));
         WaitDlg.stop(wait);
         wait.join(5000);
         assertFalse(wait.isAlive());
         assertFalse(wait.progress.isShowing());
+
+        WaitDlg early = new WaitDlg(activity, "잠시만요", "불러오는 중");
+        early.start();
+        WaitDlg.stop(early);
+        early.join(5000);
+        assertFalse(early.isAlive());
+        assertFalse(early.progress.isShowing());
+    }
+
+    private static String message(WaitDlg wait) {
+        return wait.looper == null ? "" : shadowOf(wait.progress).getMessage().toString();
     }
 }

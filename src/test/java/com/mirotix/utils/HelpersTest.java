@@ -90,6 +90,7 @@ public class HelpersTest {
         assertEquals("가", ut.strCut("가나abc", 3));
         assertEquals("ab가", ut.strCut("ab가나", 4));
         assertEquals("가나abc", ut.strCut("가나abc", 20));
+        assertEquals("café😀", ut.strCut("café😀!", 7));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class HelpersTest {
         assertEquals(15, ut.getPxToDp(30));
         Calendar date = Calendar.getInstance();
         date.set(2026, Calendar.DECEMBER, 17, 15, 5);
-        assertEquals("2026년 12월 17일3시5분", ut.toString(date));
+        assertEquals("2026년 12월 17일15시5분", ut.toString(date));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class PopupConfig extends Activity {
 			String res = null;
 			String enc_t = "", enc_phone = "";
 			URL url;
+			HttpURLConnection conn = null;
 
 			try {
 				// URL 설정하고 접속하기
@@ -108,7 +109,7 @@ public class PopupConfig extends Activity {
 				/* Android에서는 defalt로 get방식이고 post 방식을 사용하기 위해서는 body에 내용을 써주면 된다.*/
 				String param = "t=" + enc_t + "&phone=" + enc_phone;
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -148,6 +149,8 @@ public class PopupConfig extends Activity {
 				Log.e("Error", "MalformedURLException exception");
 			} catch (IOException e) {
 				Log.e("Error", "I/O exception");
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 
 			return res;
@@ -240,6 +243,8 @@ public class PopupConfig extends Activity {
 				Log.e("Error", "MalformedURLException exception");
 			} catch (IOException e) {
 				Log.e("Error", "I/O exception");
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 
 			return res;

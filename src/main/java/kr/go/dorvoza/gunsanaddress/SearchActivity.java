@@ -274,6 +274,9 @@ public class SearchActivity extends Activity {
             catch (IOException e){
                 Log.e("Error", "I/O exception");
             }
+            finally {
+                if (urlConnection != null) urlConnection.disconnect();
+            }
             return (String)valueResult;
         }
         @Override

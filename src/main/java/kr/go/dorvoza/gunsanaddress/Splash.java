@@ -234,6 +234,8 @@ public class Splash extends Activity {
                 Log.e(TAG, "MalformedURLException exception");
             }catch (IOException e) {
                 Log.e(TAG, "I/O exception");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }

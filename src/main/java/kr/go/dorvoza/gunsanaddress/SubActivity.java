@@ -242,8 +242,9 @@ public class SubActivity extends Activity {
     }
 
     /**
-     * Marks the tree as loaded before the fetch so onResume does not start a second one. Codes
-     * "1", "2" and "3" choose the header text; any other code leaves it empty.
+     * Marks the tree as loaded before the fetch so onResume does not start a second one; a failed
+     * fetch clears the mark. Codes "1", "2" and "3" choose the header text; any other code leaves
+     * it empty.
      */
     protected void setOrg(){
         isInit = "Y";
@@ -333,7 +334,7 @@ public class SubActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             String html = null;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.dorvoza.go.kr/_cms/app/members");
                 // Values go into the form body as they are, and the body is sent as EUC-KR bytes.
@@ -381,6 +382,8 @@ public class SubActivity extends Activity {
                 Log.e("Error", "MalformedURLException exception");
             } catch (IOException e) {
                 Log.e("Error", "I/O exception");
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return html;
         }
@@ -461,7 +464,7 @@ public class SubActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             String html = null;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://www.dorvoza.go.kr/_cms/app/org");
                 String postData = "contentsSid=5&cate="+code;
@@ -507,6 +510,8 @@ public class SubActivity extends Activity {
                 Log.e("Error", "MalformedURLException exception");
             } catch (IOException e) {
                 Log.e("Error", "I/O exception");
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return html;
         }
@@ -568,6 +573,8 @@ public class SubActivity extends Activity {
                     orgList.setAdapter(orgAdapt);
                 }
             } catch (Exception e) {
+                // A failed or unreadable reply lets the next onResume fetch the tree again.
+                isInit = "N";
             }
         }
 
