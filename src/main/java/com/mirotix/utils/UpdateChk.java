@@ -39,9 +39,7 @@ public class UpdateChk extends Thread{
 			// A version name of exactly "1.0" skips the store check entirely.
 			if(!myAppsVersion.equals("1.0")){
 			
-				final String pack = packageName;
-				
-				String url = "https://play.google.com/store/apps/details?id=" + pack;
+				String url = "https://play.google.com/store/apps/details?id=" + packageName;
 				
 				Source source = new Source(new URL(url));
 				source.fullSequentialParse();
@@ -60,7 +58,7 @@ public class UpdateChk extends Thread{
 								public void run() {
 									Log.d("TAG", "업뎃있다");
 									i77_lib i77 = new i77_lib();
-									i77.update_check(context, pack);
+									i77.update_check(context, packageName);
 								}
 							});
 						}
