@@ -99,7 +99,7 @@ public OrgAdpItem(Context c, ArrayList<OrgGroup> model){
 
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
-     OrgItem child=(OrgItem)getChild(groupPosition,childPosition);
+     OrgItem child=getChild(groupPosition,childPosition);
      if(convertView==null){
          LayoutInflater inflater= (LayoutInflater)
                  mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -33,8 +33,7 @@ public class DBManagerHandler {
 
         // The caller owns the returned cursor over every row and must close it.
         db = mDBManager.getReadableDatabase();
-        Cursor cursor = db.query("favolite", null, null, null, null, null, null);
-        return cursor;
+        return db.query("favolite", null, null, null, null, null, null);
 
     }
 

@@ -51,14 +51,13 @@ public class UpdateChk extends Thread{
 						Log.d("TAG", marketVersion);
 						// Any difference, not only a newer store version, triggers the update
 						// check; spaces are removed first.
-						if(!myAppsVersion.toString().equals(marketVersion)){
+						if(!myAppsVersion.equals(marketVersion)){
 							
 							handler.post(new Runnable(){
 								@Override
 								public void run() {
 									Log.d("TAG", "업뎃있다");
-									i77_lib i77 = new i77_lib();
-									i77.update_check(context, packageName);
+									i77_lib.update_check(context, packageName);
 								}
 							});
 						}

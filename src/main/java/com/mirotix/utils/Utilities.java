@@ -2,7 +2,6 @@ package com.mirotix.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -89,7 +88,6 @@ public class Utilities {
             PackageManager pm = mContext.getPackageManager();
 
             PackageInfo pkinfo = pm.getPackageInfo(pkg.trim(), PackageManager.GET_META_DATA);
-            ApplicationInfo appinfo = pkinfo.applicationInfo;
             String name = pkinfo.packageName;
 
             Intent gpsOptionsIntent = mContext.getPackageManager()

@@ -161,8 +161,8 @@ public class i77_lib {
         /* Send badge count broadcast to the launcher */
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", count);
-        intent.putExtra("badge_count_package_name", context.getPackageName().toString());
-        intent.putExtra("badge_count_class_name", context.getPackageName().toString() + ".MainActivity");
+        intent.putExtra("badge_count_package_name", context.getPackageName());
+        intent.putExtra("badge_count_class_name", context.getPackageName() + ".MainActivity");
         context.sendBroadcast(intent);
 
     }

@@ -219,7 +219,6 @@ public class SearchActivity extends Activity {
             HttpURLConnection urlConnection = null;
             String response = null;
             OutputStream out = null;
-            Object valueResult = null;
             InputStream inputStream = null;
             try {
                 URL url = new URL(requestURL);
@@ -247,7 +246,6 @@ public class SearchActivity extends Activity {
                         inputStream = urlConnection.getInputStream();
                         try {
                             response = Utils.convertStreamToString(inputStream);
-                            valueResult = response;
                         } finally {
                             inputStream.close();
                         }
@@ -277,7 +275,7 @@ public class SearchActivity extends Activity {
             finally {
                 if (urlConnection != null) urlConnection.disconnect();
             }
-            return (String)valueResult;
+            return response;
         }
         @Override
         protected void onPostExecute(String result) {

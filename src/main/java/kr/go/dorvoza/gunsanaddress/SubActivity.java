@@ -80,7 +80,6 @@ public class SubActivity extends Activity {
     private ImageButton btn_search;
 
     private OrgItem subDm;
-    private OrgItem dmView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +266,7 @@ public class SubActivity extends Activity {
     /**
      * The tree is reloaded only when the "code" extra differs from the last loaded one. Returning
      * from Popup, PopupConfig or SearchActivity therefore does not refetch. A missing extra makes
-     * toString throw, and that falls back to code "1".
+     * the comparison throw, and that falls back to code "1".
      */
     @Override
     protected void onResume() {
@@ -276,7 +275,7 @@ public class SubActivity extends Activity {
         try {
             Intent intent = getIntent();
             if(intent != null){
-                if(!intent.getStringExtra("code").toString().equals(code)) {
+                if(!intent.getStringExtra("code").equals(code)) {
                     isInit = "N";
                 }
                 code = intent.getStringExtra("code");
