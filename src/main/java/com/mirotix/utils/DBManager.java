@@ -16,7 +16,7 @@ public class DBManager extends SQLiteOpenHelper {
      * Runs only when onCreate first builds the database file; TB_NAME must match the "favolite"
      * literal in DBManagerHandler.
      */
-    String quary ="CREATE TABLE " + TB_NAME + "(_id INTEGER PRIMARY KEY AUTOINCREMENT ,datasid TEXT );";
+    String query ="CREATE TABLE " + TB_NAME + "(_id INTEGER PRIMARY KEY AUTOINCREMENT ,datasid TEXT );";
 
     public DBManager(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -24,7 +24,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(quary);
+        db.execSQL(query);
 
     }
 

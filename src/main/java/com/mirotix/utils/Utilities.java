@@ -18,8 +18,8 @@ public class Utilities {
     public static final byte[] iv  = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
     public static final byte[] key = {'K', 'E', 'Y', '_', 'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '_' };
 
-    public Utilities(Context mContxt){
-        this.mContext = mContxt;
+    public Utilities(Context context){
+        this.mContext = context;
     }
 
     public String getManager(){
@@ -74,9 +74,9 @@ public class Utilities {
     }
 
 
-    public void applink(String alex) {
+    public void applink(String url) {
         try {
-            Intent m = new Intent(Intent.ACTION_VIEW, Uri.parse(alex));
+            Intent m = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             mContext.startActivity(m);
         } catch (Exception e) {
 
@@ -90,11 +90,11 @@ public class Utilities {
             PackageInfo pkinfo = pm.getPackageInfo(pkg.trim(), PackageManager.GET_META_DATA);
             String name = pkinfo.packageName;
 
-            Intent gpsOptionsIntent = mContext.getPackageManager()
+            Intent launchIntent = mContext.getPackageManager()
                     .getLaunchIntentForPackage(name);
-            if (gpsOptionsIntent == null) throw new PackageManager.NameNotFoundException(name);
-            gpsOptionsIntent.setFlags(0);
-            mContext.startActivity(gpsOptionsIntent);
+            if (launchIntent == null) throw new PackageManager.NameNotFoundException(name);
+            launchIntent.setFlags(0);
+            mContext.startActivity(launchIntent);
 
         } catch (PackageManager.NameNotFoundException e) {
             try {
@@ -163,8 +163,8 @@ public class Utilities {
     public String seedDecrypt(String ciphertext){
         SeedCBC seed = new SeedCBC();
         seed.setConfig(iv, key);
-        byte[] bogus = seed.Decryption(Base64.decode(ciphertext .replace("|", "+"), 2));
-        return new String(bogus);
+        byte[] plain = seed.Decryption(Base64.decode(ciphertext .replace("|", "+"), 2));
+        return new String(plain);
     }
 
     public String toString(Calendar date){

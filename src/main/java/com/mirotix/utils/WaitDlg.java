@@ -11,16 +11,16 @@ public class WaitDlg extends Thread {
     Looper looper;
     String title, message;
 
-    public WaitDlg(Context context, String msg1,String msg2) {
+    public WaitDlg(Context context, String title,String message) {
         this.context = context;
-        this.title = msg1;
-        this.message =msg2;
+        this.title = title;
+        this.message =message;
         // 스레드를 데몬 스레드로 설정한다
         setDaemon(true);
     }
-    public WaitDlg(Handler Hconntext, String msg1,String msg2){
-        this.title = msg1;
-        this.message =msg2;
+    public WaitDlg(Handler handler, String title,String message){
+        this.title = title;
+        this.message =message;
         setDaemon(true);
     }
 

@@ -293,7 +293,7 @@ public class SearchActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("rst");
 
-                MemberItem group = null;
+                MemberItem item = null;
 
                 if(jsonArray.length() > 0){
                     for(int i = 0; i < jsonArray.length(); i++){
@@ -328,8 +328,8 @@ public class SearchActivity extends Activity {
                             USER_NM = "***";
                         }
 
-                        group = new MemberItem(OFFICE_PT_MEMO,OFFICE_CD,OFFICE_NM,USER_NM,OFFICE_TEL,OFFICE_FAX,OFFICE_PT_IX,FULLPATH,MOBILE,OFCPS_NM,EMAIL,PHOTO,CERT_FLAG);
-                        arrayItem.add(group);
+                        item = new MemberItem(OFFICE_PT_MEMO,OFFICE_CD,OFFICE_NM,USER_NM,OFFICE_TEL,OFFICE_FAX,OFFICE_PT_IX,FULLPATH,MOBILE,OFCPS_NM,EMAIL,PHOTO,CERT_FLAG);
+                        arrayItem.add(item);
                     }
                     // Called only for a non-empty result; for an empty one the list was already
                     // invalidated in getMemberList.

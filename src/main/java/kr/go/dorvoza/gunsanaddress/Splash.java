@@ -37,7 +37,7 @@ public class Splash extends Activity {
     private static final String TAG = "Splash";
     private Context ctx = this;
     private Utilities ut = new Utilities(ctx);
-    private final int MY_PERMISSION_REQUEST_STORAGE = 200;
+    private final int MY_PERMISSION_REQUEST = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class Splash extends Activity {
                         Manifest.permission.GET_ACCOUNTS,
                         Manifest.permission.READ_SMS,
                         (Build.VERSION.SDK_INT >= 30) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE
-                }, MY_PERMISSION_REQUEST_STORAGE);
+                }, MY_PERMISSION_REQUEST);
             }
         }
         // 권한처리가 필요없음
@@ -146,7 +146,7 @@ public class Splash extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSION_REQUEST_STORAGE) {
+        if (requestCode == MY_PERMISSION_REQUEST) {
 
             boolean isGranted = true;
 

@@ -411,8 +411,8 @@ public class SubActivity extends Activity {
                 // A null or malformed response throws here and the exception is swallowed.
                 // getString throws on any missing key, so one incomplete entry ends the loop for
                 // all entries after it.
-                JSONObject PersonLib = new JSONObject(result);
-                JSONArray rst = PersonLib.getJSONArray("rst");
+                JSONObject reply = new JSONObject(result);
+                JSONArray rst = reply.getJSONArray("rst");
                 if(rst.length() > 0) {
                     for (int i = 0; i < rst.length(); i++) {
                         JSONObject menuObj = rst.getJSONObject(i);
@@ -525,8 +525,8 @@ public class SubActivity extends Activity {
         protected void onPostExecute(String result) {
 
             try {
-                JSONObject PersonLib = new JSONObject(result);
-                JSONArray rst = PersonLib.getJSONArray("rst");
+                JSONObject reply = new JSONObject(result);
+                JSONArray rst = reply.getJSONArray("rst");
                 if(rst.length() > 0) {
                     for (int i = 0; i < rst.length(); i++) {
                         JSONObject menuObj = rst.getJSONObject(i);
