@@ -23,27 +23,27 @@ public class Utilities {
     }
 
     public String getManager(){
-        String r = PreferenceController.getStringPreference(mContext, "MANAGER");
+        String r = PreferenceController.getStringPreference(mContext, PreferenceController.MANAGER);
         return (r == null)?"N":r;
     }
 
     public String getAuth(){
-        String r = PreferenceController.getStringPreference(mContext, "AUTH");
+        String r = PreferenceController.getStringPreference(mContext, PreferenceController.AUTH);
         return (r == null)?"N":r;
     }
 
     public String getUUID(){
-        String r = PreferenceController.getStringPreference(mContext, "UUID");
+        String r = PreferenceController.getStringPreference(mContext, PreferenceController.UUID);
         return (r == null)?"":r;
     }
 
     public String getSync(){
-        String r = PreferenceController.getStringPreference(mContext, "SYNC");
+        String r = PreferenceController.getStringPreference(mContext, PreferenceController.SYNC);
         return (r == null)?"":r;
     }
 
     public String getDate(){
-        String r = PreferenceController.getStringPreference(mContext, "DATE");
+        String r = PreferenceController.getStringPreference(mContext, PreferenceController.DATE);
         return (r == null)?"":r;
     }
 
@@ -151,7 +151,7 @@ public class Utilities {
         SeedCBC seed = new SeedCBC();
         seed.setConfig(iv, key);
         if(!plaintext.equals("")){
-            String temp = Base64.encodeToString(seed.Encryption(plaintext.trim().getBytes()), 2);
+            String temp = Base64.encodeToString(seed.Encryption(plaintext.trim().getBytes()), Base64.NO_WRAP);
             temp = temp .replace("+", "|");
             return temp;
         }
@@ -163,7 +163,7 @@ public class Utilities {
     public String seedDecrypt(String ciphertext){
         SeedCBC seed = new SeedCBC();
         seed.setConfig(iv, key);
-        byte[] plain = seed.Decryption(Base64.decode(ciphertext .replace("|", "+"), 2));
+        byte[] plain = seed.Decryption(Base64.decode(ciphertext .replace("|", "+"), Base64.NO_WRAP));
         return new String(plain);
     }
 

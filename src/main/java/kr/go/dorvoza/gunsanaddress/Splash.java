@@ -49,14 +49,14 @@ public class Splash extends Activity {
 
     private void checkPermission(){
         // Android Version 23 버전 이상부터는 권한처리필수
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 권한이 허용되어 있는경우
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT >= 30) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
             ) {
                 getPhoneNum();
             } // 권한이 없는 경우 권한요청
@@ -67,7 +67,7 @@ public class Splash extends Activity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.GET_ACCOUNTS,
                         Manifest.permission.READ_SMS,
-                        (Build.VERSION.SDK_INT >= 30) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE
                 }, MY_PERMISSION_REQUEST);
             }
         }
@@ -85,7 +85,7 @@ public class Splash extends Activity {
             String phoneNumber = null;
 
             tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT >= 30) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "권한이 없습니다.");
                 return;
             }
@@ -251,7 +251,7 @@ public class Splash extends Activity {
                 String chk = jj.getString("rst");
                 Log.d(TAG, "chk : " + chk);
 
-                PreferenceController.setStringPreference(ctx, "MANAGER", chk);
+                PreferenceController.setStringPreference(ctx, PreferenceController.MANAGER, chk);
 
             } catch (Exception e) {
 
