@@ -90,8 +90,7 @@ public class Utilities {
             PackageInfo pkinfo = pm.getPackageInfo(pkg.trim(), PackageManager.GET_META_DATA);
             String name = pkinfo.packageName;
 
-            Intent launchIntent = mContext.getPackageManager()
-                    .getLaunchIntentForPackage(name);
+            Intent launchIntent = pm.getLaunchIntentForPackage(name);
             if (launchIntent == null) throw new PackageManager.NameNotFoundException(name);
             launchIntent.setFlags(0);
             mContext.startActivity(launchIntent);
